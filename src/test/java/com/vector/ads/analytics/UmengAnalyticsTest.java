@@ -31,7 +31,7 @@ public class UmengAnalyticsTest {
     UMRemoteConfig.getInstance().serverSent("maskvers", null);
   }
 
-  static String logs(String tag) {
+  public static String logs(String tag) {
     String lines = "";
     for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
       lines += item.msg + "\n";

@@ -15,6 +15,7 @@ import com.cyletor.games.gravityloopballs.MainActivity;
 import com.umeng.cconfig.UMRemoteConfig;
 import com.vector.ads.ADlogout;
 import com.vector.ads.VectorAds;
+import com.vector.ads.analytics.UmengAnalyticsTest;
 import com.vector.plugin.Utility;
 
 import java.time.Duration;
@@ -85,11 +86,8 @@ public class MaxAdNetworkTest {
     ShadowLog.clear();
     controller.pause().stop().restart().resume();
     assertEquals("pause stop resume ", calls.toString());
-    String umeng = "";
-    for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Umeng"))
-      umeng += item.msg + "\n";
     assertEquals("MobclickAgent.onPause MainActivity\nUMGameAgent.onPause MainActivity\n"
-        + "MobclickAgent.onResume MainActivity\nUMGameAgent.onResume MainActivity\n", umeng);
+        + "MobclickAgent.onResume MainActivity\nUMGameAgent.onResume MainActivity\n", UmengAnalyticsTest.logs("Umeng"));
   }
 
   @Test
