@@ -46,6 +46,10 @@ abstract class MaxFullscreenAd {
         });
     }
 
+    public void destroy() {
+        ready = false;
+    }
+
     public boolean isReady() {
         return ready;
     }

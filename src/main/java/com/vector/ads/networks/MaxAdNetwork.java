@@ -126,8 +126,9 @@ public class MaxAdNetwork extends AdNetworkBase {
 
   @Override
   public void destroy() {
-    // Each popup is dismissed before its view is destroyed and detached. The fields are then
-    // cleared, so the next load rebuilds the view and popup from scratch.
+    // Each popup is dismissed before its view is destroyed and detached, and the interstitial and
+    // rewarded ads are destroyed. The fields are then cleared, so the next load rebuilds them from
+    // scratch, and a retry posted before finds no ad and loads nothing.
     super.destroy();
 
     if (null != bannerWindow)
@@ -153,6 +154,16 @@ public class MaxAdNetwork extends AdNetworkBase {
     nativeLoading = false;
     nativeView = null;
     nativeWindow = null;
+
+    if (null != interstitialAd)
+      interstitialAd.destroy();
+    interstitialLoading = false;
+    interstitialAd = null;
+
+    if (null != rewardedAd)
+      rewardedAd.destroy();
+    rewardedLoading = false;
+    rewardedAd = null;
   }
 
   @Override
@@ -197,7 +208,7 @@ public class MaxAdNetwork extends AdNetworkBase {
     int height = AppLovinSdkUtils.dpToPx(mContext, 50);
     bannerWindow = new PopupWindow(bannerView, width, height);
 
-    final int systemUIVisibility = ((Activity) mContext).getWindow().getAttributes().flags;
+    final int systemUIVisibility = ((Activity) mContext).getWindow().getDecorView().getSystemUiVisibility();
     bannerWindow.getContentView().setSystemUiVisibility(systemUIVisibility);
 
     setPopupWindowType(bannerWindow, 1002);
@@ -360,7 +371,8 @@ public class MaxAdNetwork extends AdNetworkBase {
       new Handler().postDelayed(new Runnable() {
         @Override
         public void run() {
-          loadInterstitial();
+          if (null != interstitialAd)
+            loadInterstitial();
         }
       }, delayMillis);
 
@@ -450,7 +462,8 @@ public class MaxAdNetwork extends AdNetworkBase {
       new Handler().postDelayed(new Runnable() {
         @Override
         public void run() {
-          loadRewarded();
+          if (null != rewardedAd)
+            loadRewarded();
         }
       }, delayMillis);
 
@@ -524,7 +537,7 @@ public class MaxAdNetwork extends AdNetworkBase {
     int height = AppLovinSdkUtils.dpToPx(mContext, 250);
     nativeWindow = new PopupWindow(nativeView, width, height);
 
-    final int systemUIVisibility = ((Activity) mContext).getWindow().getAttributes().flags;
+    final int systemUIVisibility = ((Activity) mContext).getWindow().getDecorView().getSystemUiVisibility();
     nativeWindow.getContentView().setSystemUiVisibility(systemUIVisibility);
 
     setPopupWindowType(nativeWindow, 1002);
