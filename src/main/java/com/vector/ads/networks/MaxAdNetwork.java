@@ -2,6 +2,7 @@ package com.vector.ads.networks;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.RectF;
 import android.os.Handler;
@@ -189,7 +190,7 @@ public class MaxAdNetwork extends AdNetworkBase {
       setupBannerPopup();
 
       bannerView.setFocusable(true);
-      bannerView.setBackgroundColor(0);
+      bannerView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     bannerView.loadAd();
@@ -211,7 +212,7 @@ public class MaxAdNetwork extends AdNetworkBase {
     final int systemUIVisibility = ((Activity) mContext).getWindow().getDecorView().getSystemUiVisibility();
     bannerWindow.getContentView().setSystemUiVisibility(systemUIVisibility);
 
-    setPopupWindowType(bannerWindow, 1002);
+    setPopupWindowType(bannerWindow, WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL);
   }
 
   private void showBannerAt(float verticalPosition) {
@@ -525,7 +526,7 @@ public class MaxAdNetwork extends AdNetworkBase {
       setupNativePopup();
 
       nativeView.setFocusable(true);
-      nativeView.setBackgroundColor(0);
+      nativeView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     nativeView.loadAd();
@@ -540,7 +541,7 @@ public class MaxAdNetwork extends AdNetworkBase {
     final int systemUIVisibility = ((Activity) mContext).getWindow().getDecorView().getSystemUiVisibility();
     nativeWindow.getContentView().setSystemUiVisibility(systemUIVisibility);
 
-    setPopupWindowType(nativeWindow, 1002);
+    setPopupWindowType(nativeWindow, WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL);
   }
 
   /**
