@@ -33,15 +33,15 @@ public abstract class AdNetworkBase {
 
   public abstract String getNetworkName();
 
-  public boolean init(AdNetworkManager context, JSONObject adConfig) {
+  public boolean init(AdNetworkManager manager, JSONObject adConfig) {
     if (null == adConfig)
       return false;
 
-    mContext = context.activity;
-    bannerCallback = context;
-    interstitialCallback = context;
-    rewardedCallback = context;
-    nativeCallback = context;
+    mContext = manager.activity;
+    bannerCallback = manager;
+    interstitialCallback = manager;
+    rewardedCallback = manager;
+    nativeCallback = manager;
     return true;
   }
 

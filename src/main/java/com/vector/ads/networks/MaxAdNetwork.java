@@ -79,9 +79,9 @@ public class MaxAdNetwork extends AdNetworkBase {
   }
 
   @Override
-  public boolean init(AdNetworkManager context, JSONObject adConfig) {
+  public boolean init(AdNetworkManager manager, JSONObject adConfig) {
 
-    if (!super.init(context, adConfig))
+    if (!super.init(manager, adConfig))
       return false;
 
     this.bannerSupported = true;
@@ -519,9 +519,9 @@ public class MaxAdNetwork extends AdNetworkBase {
 
       // The native view is a fixed 300x250 dp, matching the popup size in setupNativePopup and
       // showNativeAt.
-      int width1 = AppLovinSdkUtils.dpToPx(mContext, 300);
-      int height1 = AppLovinSdkUtils.dpToPx(mContext, 250);
-      nativeView.setLayoutParams(new FrameLayout.LayoutParams(width1, height1));
+      int width = AppLovinSdkUtils.dpToPx(mContext, 300);
+      int height = AppLovinSdkUtils.dpToPx(mContext, 250);
+      nativeView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
 
       setupNativePopup();
 
@@ -559,12 +559,6 @@ public class MaxAdNetwork extends AdNetworkBase {
     int dh = displaySize.y;
     int width = AppLovinSdkUtils.dpToPx(mContext, 300);
     int height = AppLovinSdkUtils.dpToPx(mContext, 250);
-
-    float gx;
-    float gy;
-
-    gx = r.right;
-    gy = r.bottom;
 
     int x = (int)(r.left*dw - width/2.0f);
     int y = (int)(r.top*dh - height/2.0f);
