@@ -124,16 +124,16 @@ public class UmengAnalytics {
             public void run() {
                 if (!debug) {
                     try {
-                        String maskvers_str = UMRemoteConfig.getInstance().getConfigValue("maskvers");
-                        if (!TextUtils.isEmpty(maskvers_str)) {
-                            JSONArray jarray = new JSONArray(maskvers_str);
+                        String maskvers = UMRemoteConfig.getInstance().getConfigValue("maskvers");
+                        if (!TextUtils.isEmpty(maskvers)) {
+                            JSONArray maskedVersions = new JSONArray(maskvers);
                             String version = Utility.getVersionCode(context);
                             // maskvers is a JSON array of version strings. If the app's version
                             // code is listed (e.g. ["130"] with version 130), the ads config is
                             // not applied. Malformed JSON also skips it.
-                            for (int si=0; si < jarray.length(); si++) {
-                                String iv = jarray.getString(si);
-                                if (iv.equals(version))
+                            for (int i=0; i < maskedVersions.length(); i++) {
+                                String maskedVersion = maskedVersions.getString(i);
+                                if (maskedVersion.equals(version))
                                     return;
                             }
                         }
