@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class UmengAnalyticsTest {
 
-  static final String ADS = "{\"max\":{\"ids\":[\"b\",\"i\",\"r\",\"n\"]}}";
+  public static final String ADS = "{\"max\":{\"ids\":[\"b\",\"i\",\"r\",\"n\"]}}";
 
   @Before
   public void clearRemoteConfig() {
@@ -38,7 +38,7 @@ public class UmengAnalyticsTest {
     return lines;
   }
 
-  static void idleFor(long millis) {
+  public static void idleFor(long millis) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
   }
 

@@ -1,11 +1,11 @@
 package com.vector.ads.networks;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
+import static com.vector.ads.analytics.UmengAnalyticsTest.ADS;
+import static com.vector.ads.analytics.UmengAnalyticsTest.idleFor;
 
 import android.graphics.Point;
 import android.graphics.RectF;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
@@ -17,8 +17,6 @@ import com.vector.ads.ADlogout;
 import com.vector.ads.VectorAds;
 import com.vector.ads.analytics.UmengAnalyticsTest;
 import com.vector.plugin.Utility;
-
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,8 +30,6 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class MaxAdNetworkTest {
 
-  static final String ADS = "{\"max\":{\"ids\":[\"b\",\"i\",\"r\",\"n\"]}}";
-
   ActivityController<MainActivity> controller;
 
   @Before
@@ -43,10 +39,6 @@ public class MaxAdNetworkTest {
     MaxAdNetwork.sdkInitStarted = false;
     UMRemoteConfig.getInstance().serverSent("ads", null);
     controller = Robolectric.buildActivity(MainActivity.class).setup();
-  }
-
-  static void idleFor(long millis) {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
   }
 
   static MaxAdNetwork configure(String config) {
